@@ -326,10 +326,10 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
             // An empty name or an empty time list shows a dialog and returns. In that case no
             // result is set and the screen stays open.
             if (TextUtils.isEmpty(courseNameEditText.getText())) {
-                new MaterialDialog.Builder(this).b(getString(R.string.course_name_cannot_be_null)).c(getResources().getString(R.string.i_know)).c();
+                new MaterialDialog.Builder(this).content(getString(R.string.course_name_cannot_be_null)).positiveText(getResources().getString(R.string.i_know)).show();
                 return;
             } else if (scheduleListAdapter.getItems() == null || scheduleListAdapter.getItems().size() == 0) {
-                new MaterialDialog.Builder(this).b(getString(R.string.course_time_cannot_be_null)).c(getResources().getString(R.string.i_know)).c();
+                new MaterialDialog.Builder(this).content(getString(R.string.course_time_cannot_be_null)).positiveText(getResources().getString(R.string.i_know)).show();
                 return;
             }
             // Time items are rebuilt from the adapter. Only AddCourseTimeItem rows are copied.

@@ -254,10 +254,10 @@ public class AddExamActivity extends BaseActivity implements View.OnClickListene
 
         // An empty name or an empty time text shows a dialog and returns without setting a result.
         if (TextUtils.isEmpty(examName)) {
-            new MaterialDialog.Builder(this).b(getString(R.string.exam_name_cannot_be_null)).c(getResources().getString(android.R.string.ok)).c();
+            new MaterialDialog.Builder(this).content(getString(R.string.exam_name_cannot_be_null)).positiveText(getResources().getString(android.R.string.ok)).show();
             return;
         } else if (TextUtils.isEmpty(chooseTimeButton.getText())) {
-            new MaterialDialog.Builder(this).b(getString(R.string.exam_time_cannot_be_null)).c(getResources().getString(android.R.string.ok)).c();
+            new MaterialDialog.Builder(this).content(getString(R.string.exam_time_cannot_be_null)).positiveText(getResources().getString(android.R.string.ok)).show();
             return;
         }
         exam.setName(examName);

@@ -119,10 +119,10 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         instance = this;
         setContentView(R.layout.activity_home);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         MtaUtils.trackEvent(this, "Hy_come", "主页面_进入", null);
         initAds();
         initData();
@@ -247,7 +247,7 @@ public class HomeActivity extends BaseActivity {
                     if (findTabState == 1) {
                         AdNoticeBean adNoticeBean = new AdNoticeBean();
                         adNoticeBean.setSign(1);
-                        EventBus.a().c(adNoticeBean);
+                        EventBus.getDefault().post(adNoticeBean);
                         findTabState = 2;
                     }
                 }
@@ -353,7 +353,7 @@ public class HomeActivity extends BaseActivity {
                 // does nothing.
                 if (navigationController.getSelected() == 1) {
                     StartUpDialogEvent StartUpDialogEvent = new StartUpDialogEvent(null);
-                    EventBus.a().c(StartUpDialogEvent);
+                    EventBus.getDefault().post(StartUpDialogEvent);
                 } else if (navigationController.getSelected() == 0) {
                     tvCancel.setVisibility(View.VISIBLE);
                     ivIcon.setVisibility(View.GONE);
@@ -370,19 +370,19 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void ChangeTitleEvent(ChangeTitleEvent event) {
         tvTitle.setText(event.getTitle());
         boolean isShow = event.isShowIcon();
         if (isShow) {
             ivIcon.setVisibility(View.VISIBLE);
-            Glide.a(this).a(Integer.valueOf(event.getIconRes())).a(ivIcon);
+            Glide.with(this).load(Integer.valueOf(event.getIconRes())).into(ivIcon);
         } else {
             ivIcon.setVisibility(View.GONE);
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteClassEvent(DeleteClassEvent deleteClassEvent) {
         tvCancel.setVisibility(View.GONE);
         // Restores the top icon after a delete, except on tab 2, where it stays hidden.
@@ -393,7 +393,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void goneHIntEvent(GoneHIntEvent goneHIntEvent) {
         homeHintUi.setVisibility(View.VISIBLE);
     }
@@ -485,7 +485,7 @@ public class HomeActivity extends BaseActivity {
         super.onDestroy();
         // Back to the state before the first Find visit.
         findTabState = 1;//第一次点击发现前
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -167,9 +167,9 @@ public class MainActivity extends BaseActivity
         // Without a grid fragment no image is made and no progress dialog appears.
         if (gridFragment != null) {
             progressDialog = new MaterialDialog.Builder(this)
-                    .b(ResourceUtil.getString(R.string.generating_picture))
+                    .content(ResourceUtil.getString(R.string.generating_picture))
                     .progress(true, 0)
-                    .c();
+                    .show();
 
             gridFragment.createShareImage(new ShareView.OnResult() {
                 @Override

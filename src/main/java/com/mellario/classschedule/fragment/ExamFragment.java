@@ -206,11 +206,11 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
 
     private void showDeleteDialog() {
         new MaterialDialog.Builder(getContext())
-                .b(ResourceUtil.getString(R.string.sure_to_delete))
-                .c(ResourceUtil.getString(R.string.delete))
-                .d(ResourceUtil.getColor(R.color.delete_color))
-                .e(ResourceUtil.getString(android.R.string.cancel))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(ResourceUtil.getString(R.string.sure_to_delete))
+                .positiveText(ResourceUtil.getString(R.string.delete))
+                .positiveColor(ResourceUtil.getColor(R.color.delete_color))
+                .negativeText(ResourceUtil.getString(android.R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Order matters: setEditMode(false) clears selectedExams, so deleting
@@ -219,7 +219,7 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
                         setEditMode(false);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // This button only leaves edit mode. The selection is dropped without
@@ -227,7 +227,7 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
                         setEditMode(false);
                     }
                 })
-                .c();
+                .show();
     }
 
     private void clearSelection() {

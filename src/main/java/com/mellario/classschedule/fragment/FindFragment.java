@@ -97,7 +97,7 @@ public class FindFragment extends Fragment {
             changeTitleEvent.setTitle(ResourceUtil.getString(R.string.find));
             changeTitleEvent.setVisible(false);
             changeTitleEvent.setType(0);
-            EventBus.a().c(changeTitleEvent);
+            EventBus.getDefault().post(changeTitleEvent);
         }
     }
 
@@ -106,7 +106,7 @@ public class FindFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_find, container, false);
         // The bound views stay valid until unbind in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 

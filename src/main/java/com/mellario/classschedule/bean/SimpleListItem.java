@@ -1,0 +1,7 @@
+package com.mellario.classschedule.bean;
+
+/**
+ * 列表中的一行.
+ */
+public interface SimpleListItem {
+}

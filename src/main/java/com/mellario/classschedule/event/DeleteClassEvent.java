@@ -1,0 +1,4 @@
+package com.mellario.classschedule.event;
+
+public class DeleteClassEvent {
+}
