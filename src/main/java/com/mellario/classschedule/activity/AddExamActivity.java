@@ -234,7 +234,7 @@ public class AddExamActivity extends BaseActivity implements View.OnClickListene
     /**
      * @return the time as "year-month-day week HH:mm", or an empty string for null.
      */
-    public String formatTime(Time time) {
+    public static String formatTime(Time time) {
         // A null time yields an empty string, which saveExam treats as no time chosen.
         String dueTime = "";
         if (time == null) {

@@ -10,13 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellario.classschedule.R;
+import com.mellario.classschedule.activity.AddExamActivity;
 import com.mellario.classschedule.bean.Exam;
-import com.mellario.classschedule.bean.Time;
 import com.mellario.classschedule.util.ResourceUtil;
-import com.mellario.classschedule.util.TimeUtil;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Exam rows: name, time, place and colour. In edit mode a click toggles the exam's selected flag.
@@ -73,7 +71,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
         final Exam exam = exams.get(position);
         Context context = holder.itemView.getContext();
         holder.name.setText(exam.getName());
-        holder.time.setText(formatTime(exam.getTime()));
+        holder.time.setText(AddExamActivity.formatTime(exam.getTime()));
         holder.place.setText(exam.getPlace());
         int[] colors = ResourceUtil.getResourceIdArray(context, R.array.colorPickerArray);
         holder.color.setBackgroundColor(ContextCompat.getColor(context, colors[exam.getColorId()]));
@@ -98,18 +96,6 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
     @Override
     public int getItemCount() {
         return exams.size();
-    }
-
-    /**
-     * The same text as AddExamActivity shows: "year-month-day week HH:mm".
-     */
-    private static String formatTime(Time time) {
-        if (time == null) {
-            return "";
-        }
-        String dateStr = time.getYear() + "-" + time.getMonth() + "-" + time.getDay() + " ";
-        return dateStr + TimeUtil.getWeekOfDate(dateStr) + " "
-                + String.format(Locale.getDefault(), "%02d:%02d", time.getHour(), time.getMinute());
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
