@@ -94,5 +94,13 @@ public class HomeJobTest {
         assertEquals(home.getString(R.string.exam_reminder), title.getText().toString());
         assertFalse(adapter.isDeleteMode());
         assertEquals(View.GONE, home.findViewById(R.id.tv_cancel).getVisibility());
+
+        // coming back to the course tab in delete mode reloads the list; cancel still ends delete mode
+        ((ViewPager) home.findViewById(R.id.vp_viewpager)).setCurrentItem(0);
+        home.findViewById(R.id.iv_icon).performClick();
+        c.pause().resume();
+        list(home);
+        home.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(((CourseEditAdapter) list(home).getAdapter()).isDeleteMode());
     }
 }

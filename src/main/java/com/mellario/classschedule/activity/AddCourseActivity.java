@@ -181,10 +181,10 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
         // the intent. The list therefore never starts empty.
         if (course != null && course.getTimeItems() != null && course.getTimeItems().size() > 0) {
 
-            // The list is new, but it holds the same item objects that getTimeItems returned.
-            // Edits made in updateItem change those objects in place.
+            // The list holds copies of the course's items, so edits made in updateItem leave the
+            // course sent back as OLD_COURSE as it was opened.
             for (AddCourseTimeItem item : course.getTimeItems()) {
-                simpleListItems.add(item);
+                simpleListItems.add(new AddCourseTimeItem(item.getWeekDay(), item.getStartTime(), item.getDuration(), item.getIconRes()));
             }
         } else {
             // add a default time item

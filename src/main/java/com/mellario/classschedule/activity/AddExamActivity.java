@@ -134,10 +134,12 @@ public class AddExamActivity extends BaseActivity implements View.OnClickListene
 
         if (intentExam != null) {
             exam = intentExam;
-            // If the passed exam has no time, time stays null. The button then shows an empty
-            // string, and saving is blocked until a time exists.
+            // If the passed exam has no time, the pickers start from the current time. The button
+            // shows an empty string, and saving is blocked until a time is picked.
             if (exam.getTime() != null)
                 time = exam.getTime();
+            else
+                time = Time.getCurrentTime();
         } else {
             exam = new Exam();
             time = Time.getCurrentTime();
@@ -196,7 +198,7 @@ public class AddExamActivity extends BaseActivity implements View.OnClickListene
         new MyDatePickerDialog(this, time).setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
-                // Date changes are written into time, which is the same object set on the exam.
+                // Date changes are written into time, which saveExam sets on the exam.
                 if (time != null) {
                     time.setYear(year);
                     time.setMonth(month);

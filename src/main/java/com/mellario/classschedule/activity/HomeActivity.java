@@ -361,11 +361,10 @@ public class HomeActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_cancel:
-                // Cancel reverses the icon swap and calls the same onDelete callback used to enter
-                // delete mode.
+                // Cancel reverses the icon swap and ends delete mode.
                 tvCancel.setVisibility(View.GONE);
                 ivIcon.setVisibility(View.VISIBLE);
-                deleteClassListener.onDelete();
+                cancelDeleteClassListener.onCancelDelete();
                 break;
         }
     }

@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity
         if (bannerContainer == null)
             bannerContainer = (LinearLayout) findViewById(R.id.banner_view_container);
 
-        return null;
+        return bannerContainer;
     }
 
     @Override
@@ -323,8 +323,12 @@ public class MainActivity extends BaseActivity
                 // A cancelled edit or a missing result leaves the stored exam unchanged.
                 if (resultCode == RESULT_OK && data != null) {
                     Exam newExam = data.getParcelableExtra("NEW_EXAM_DATA");
-                    // examPosition must be the index in getExams() of the exam that was edited, or
-                    // the wrong row is overwritten.
+                    // The edited exam is the one in getExams() with the returned exam's row id.
+                    for (int i = 0; i < examFragment.getExams().size(); i++) {
+                        if (examFragment.getExams().get(i).getBaseObjId() == newExam.getBaseObjId()) {
+                            examPosition = i;
+                        }
+                    }
                     Exam oldExam = (Exam) examFragment.getExams().get(examPosition);
                     oldExam.update(newExam);
                     oldExam.getTime().save();

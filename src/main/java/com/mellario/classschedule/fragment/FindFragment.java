@@ -104,7 +104,7 @@ public class FindFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_find, container, false);
-        // The bound views stay valid until unbind in onDestroyView.
+        // The bound views stay valid until unbind in onDestroyView, where the subscription ends too.
         unbinder = ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
         return view;
@@ -333,6 +333,11 @@ public class FindFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The embedded page goes with the view, and notices stop until the view is made again.
+        if (agentWeb != null) {
+            agentWeb.getWebCreator().getWebView().destroy();
+        }
+        EventBus.getDefault().unregister(this);
         // Drops the view references bound in onCreateView.
         unbinder.unbind();
     }

@@ -56,8 +56,8 @@ public class AndroidQUitls {
             filePath = Environment.getExternalStorageDirectory().getPath() + File.separator + picName;
         }
         try {
-        // The name is the current time in milliseconds, e.g. <dir>/PhotoTemp/<millis>.png.
-        String name = File.separator + System.currentTimeMillis() + ".png";
+        // The name is the current time in milliseconds, e.g. <dir>/PhotoTemp/<millis>.jpg.
+        String name = File.separator + System.currentTimeMillis() + ".jpg";
         File myCaptureFile = new File(filePath+name);
             // Creates the picName folder on first use so that createNewFile does not fail.
             if (!myCaptureFile.exists()) {
@@ -80,10 +80,16 @@ public class AndroidQUitls {
                 Log.d("tuku", "saveBitmap: " + result);
             }
             // Asks the media scanner to index the saved file.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, getFileUri(context, myCaptureFile)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myCaptureFile)));
             path = myCaptureFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            if (foutput != null) {
+                try {
+                    foutput.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return path;
     }

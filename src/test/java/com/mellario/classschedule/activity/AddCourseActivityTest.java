@@ -72,6 +72,17 @@ public class AddCourseActivityTest {
         assertEquals("周五", items.get(1).getWeekDay());
         assertEquals(480, items.get(1).getStartTime());
 
+        // an edited time row leaves OLD_COURSE as it was opened
+        Activity edit = start(new Intent(RuntimeEnvironment.getApplication(), AddCourseActivity.class)
+                .putExtra("EXTRA_COURSE_DATA", course));
+        dialog = editRow(edit, 0);
+        ((NumberPicker) dialog.findViewById(R.id.add_course_dialog_week_picker)).setValue(0);
+        dialog.findViewById(R.id.add_course_dialog_ok).performClick();
+        edit.findViewById(R.id.toolbar_done_text_view).performClick();
+        result = shadowOf(edit).getResultIntent();
+        assertEquals("周一", ((Course) result.getParcelableExtra("NEW_COURSE")).getTimeItems().get(0).getWeekDay());
+        assertEquals("周二", ((Course) result.getParcelableExtra("OLD_COURSE")).getTimeItems().get(0).getWeekDay());
+
         Activity again = start(new Intent(RuntimeEnvironment.getApplication(), AddCourseActivity.class)
                 .putExtra("EXTRA_COURSE_DATA", course));
         assertEquals("高等数学", ((EditText) again.findViewById(R.id.add_course_name_eidt_view)).getText().toString());

@@ -1,6 +1,7 @@
 package com.mellario.classschedule.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,14 @@ public class FindFragmentTest {
             client.onPageFinished(web, url);
             assertEquals(View.GONE, load.getVisibility());
             assertEquals(View.GONE, root.findViewById(R.id.avi).getVisibility());
+
+            // the view is destroyed and made again, as a pager does
+            activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            assertTrue(shadowOf(web).wasDestroyCalled());
+            assertFalse(EventBus.getDefault().isRegistered(fragment));
+            activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            post(1);
+            assertEquals(url, shadowOf(findWebView(fragment.getView().findViewById(R.id.rl_info))).getLastLoadedUrl());
         } finally {
             EventBus.getDefault().unregister(fragment);
         }
