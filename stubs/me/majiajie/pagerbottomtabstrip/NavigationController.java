@@ -44,7 +44,7 @@ public class NavigationController {
     /**
      * Binds the pager: a click on an item selects its page, a page change checks its item.
      */
-    public void a(ViewPager pager) {
+    public void setupWithViewPager(ViewPager pager) {
         viewPager = pager;
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -62,7 +62,7 @@ public class NavigationController {
     /**
      * The title of the item at index.
      */
-    public String a(int index) {
+    public String getItemTitle(int index) {
         return items.get(index).getTitle();
     }
 }

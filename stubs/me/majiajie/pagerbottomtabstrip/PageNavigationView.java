@@ -1,4 +1,4 @@
-// Stands in for the PagerBottomTabStrip tab bar: a row of tab items built by a().
+// Stands in for the PagerBottomTabStrip tab bar: a row of tab items built by custom().
 package me.majiajie.pagerbottomtabstrip;
 
 import android.content.Context;
@@ -17,14 +17,14 @@ public class PageNavigationView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public Builder a() {
+    public Builder custom() {
         return new Builder();
     }
 
     public class Builder {
         private final List<BaseTabItem> items = new ArrayList<>();
 
-        public Builder a(BaseTabItem item) {
+        public Builder addItem(BaseTabItem item) {
             items.add(item);
             return this;
         }
@@ -32,7 +32,7 @@ public class PageNavigationView extends LinearLayout {
         /**
          * Puts the items in the bar, equally wide, and checks the first.
          */
-        public NavigationController a() {
+        public NavigationController build() {
             removeAllViews();
             for (BaseTabItem item : items) {
                 addView(item, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

@@ -34,7 +34,7 @@ public class NormalItemView extends BaseTabItem {
         addView(box, new LayoutParams(-1, -1));
     }
 
-    public void a(int defaultRes, int checkedRes, String text) {
+    public void initialize(int defaultRes, int checkedRes, String text) {
         defaultDrawable = ContextCompat.getDrawable(getContext(), defaultRes);
         checkedDrawable = ContextCompat.getDrawable(getContext(), checkedRes);
         title.setText(text);

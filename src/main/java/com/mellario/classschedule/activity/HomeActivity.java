@@ -214,19 +214,19 @@ public class HomeActivity extends BaseActivity {
         } else {
             findTab = createTabItem(R.drawable.icon_faxian_normal_red, R.drawable.icon_faxian_light, ResourceUtil.getString(R.string.find));
         }
-        navigationController = pnvBottomTab.a().
-                a(createTabItem(R.drawable.tab_icon2_1, R.drawable.tab_icon2_2, ResourceUtil.getString(R.string.course_table)))
-                .a(createTabItem(R.drawable.tab_icon3_1, R.drawable.tab_icon3_2, ResourceUtil.getString(R.string.exam_reminder)))
-                .a(findTab)
-                .a(createTabItem(R.drawable.tab_icon4_1, R.drawable.tab_icon4_2, ResourceUtil.getString(R.string.menu_setting_title)))
-                .a();
+        navigationController = pnvBottomTab.custom().
+                addItem(createTabItem(R.drawable.tab_icon2_1, R.drawable.tab_icon2_2, ResourceUtil.getString(R.string.course_table)))
+                .addItem(createTabItem(R.drawable.tab_icon3_1, R.drawable.tab_icon3_2, ResourceUtil.getString(R.string.exam_reminder)))
+                .addItem(findTab)
+                .addItem(createTabItem(R.drawable.tab_icon4_1, R.drawable.tab_icon4_2, ResourceUtil.getString(R.string.menu_setting_title)))
+                .build();
         vpViewpager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager(), fragments));
         // Keeps every page alive. With four fragments the limit is 3, so no fragment is rebuilt on
         // a tab switch.
         vpViewpager.setOffscreenPageLimit(fragments.size() - 1);
         // Pages change only through the tab bar.
         vpViewpager.setPagingEnabled(false);
-        navigationController.a(vpViewpager);
+        navigationController.setupWithViewPager(vpViewpager);
         vpViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -236,8 +236,8 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onPageSelected(int i) {
                 currentTab = i;
-                Log.i("home", "主界面_" + navigationController.a(i) + "_选择");
-                MtaUtils.trackEvent(HomeActivity.this, "hy_tabclick" + i, "主界面_" + navigationController.a(i) + "_选择", null);
+                Log.i("home", "主界面_" + navigationController.getItemTitle(i) + "_选择");
+                MtaUtils.trackEvent(HomeActivity.this, "hy_tabclick" + i, "主界面_" + navigationController.getItemTitle(i) + "_选择", null);
                 // Index 2 is Find in this layout. The first visit saves isFindClick and swaps in
                 // the plain icon. The AdNoticeBean with sign 1 is posted only once per activity,
                 // guarded by findTabState.
@@ -274,15 +274,15 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void setupTabs() {
-        navigationController = pnvBottomTab.a().
-                a(createTabItem(R.drawable.tab_icon2_1, R.drawable.tab_icon2_2, ResourceUtil.getString(R.string.course_table)))
-                .a(createTabItem(R.drawable.tab_icon3_1, R.drawable.tab_icon3_2, ResourceUtil.getString(R.string.exam_reminder)))
-                .a(createTabItem(R.drawable.tab_icon4_1, R.drawable.tab_icon4_2, ResourceUtil.getString(R.string.menu_setting_title)))
-                .a();
+        navigationController = pnvBottomTab.custom().
+                addItem(createTabItem(R.drawable.tab_icon2_1, R.drawable.tab_icon2_2, ResourceUtil.getString(R.string.course_table)))
+                .addItem(createTabItem(R.drawable.tab_icon3_1, R.drawable.tab_icon3_2, ResourceUtil.getString(R.string.exam_reminder)))
+                .addItem(createTabItem(R.drawable.tab_icon4_1, R.drawable.tab_icon4_2, ResourceUtil.getString(R.string.menu_setting_title)))
+                .build();
         vpViewpager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager(), fragments));
         vpViewpager.setOffscreenPageLimit(fragments.size() - 1);
         vpViewpager.setPagingEnabled(false);
-        navigationController.a(vpViewpager);
+        navigationController.setupWithViewPager(vpViewpager);
         vpViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -292,8 +292,8 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onPageSelected(int i) {
                 currentTab = i;
-                Log.i("home", "主界面_" + navigationController.a(i) + "_选择");
-                MtaUtils.trackEvent(HomeActivity.this, "hy_tabclick" + i, "主界面_" + navigationController.a(i) + "_选择", null);
+                Log.i("home", "主界面_" + navigationController.getItemTitle(i) + "_选择");
+                MtaUtils.trackEvent(HomeActivity.this, "hy_tabclick" + i, "主界面_" + navigationController.getItemTitle(i) + "_选择", null);
                 if (i != 0) {
                     tvCancel.setVisibility(View.GONE);
                     // Index 2 is settings in this layout.
@@ -319,7 +319,7 @@ public class HomeActivity extends BaseActivity {
      */
     private BaseTabItem createTabItem(int defaultPic, int chosePic, String title) {
         NormalItemView normalItemView = new NormalItemView(this);
-        normalItemView.a(defaultPic, chosePic, title);
+        normalItemView.initialize(defaultPic, chosePic, title);
         normalItemView.setTextDefaultColor(Color.GRAY);
         normalItemView.setTextCheckedColor(getResources().getColor(R.color.home_text));
         return normalItemView;
