@@ -9,10 +9,6 @@ import com.lafonapps.adadapter.AdListener;
 public class AdManager {
     private static final AdManager INSTANCE = new AdManager();
 
-    public static AdManager a() {
-        return INSTANCE;
-    }
-
     public static AdManager getInstance() {
         return INSTANCE;
     }
@@ -20,10 +16,6 @@ public class AdManager {
     /**
      * Would show the banner adId in container; no ad is loaded, so the container stays empty.
      */
-    public void a(String adId, Activity activity, ViewGroup container, int type, AdListener listener) {
-    }
-
     public void showBanner(String adId, Activity activity, ViewGroup container, int type, AdListener listener) {
-        a(adId, activity, container, type, listener);
     }
 }

@@ -8,41 +8,41 @@ import android.view.ViewGroup;
 public class BaseActivity extends AppCompatActivity {
 
     public void initAds() {
-        a();
-        c();
+        showBanner();
+        showFloatAd();
     }
 
     /**
-     * Shows the banner in b(); the ad manager shows nothing.
+     * Shows the banner in getBannerView(); the ad manager shows nothing.
      */
-    public void a() {
-        AdManager.a().a(CommonConfig.a.c, this, b(), 1, null);
+    public void showBanner() {
+        AdManager.getInstance().showBanner(CommonConfig.sharedConfig.bannerAdId, this, getBannerView(), 1, null);
     }
 
     /**
      * The banner container, or null.
      */
-    public ViewGroup b() {
+    public ViewGroup getBannerView() {
         return null;
     }
 
     /**
-     * Loads the float ad into d(); there is none, so d() stays as the layout has it.
+     * Loads the float ad into getFloatView(); there is none, so that view stays as the layout has it.
      */
-    public void c() {
+    public void showFloatAd() {
     }
 
     /**
      * The float ad view, or null.
      */
-    public ViewGroup d() {
+    public ViewGroup getFloatView() {
         return null;
     }
 
     /**
      * Called when the float ad is clicked.
      */
-    public void e(int type) {
+    public void onFloatAdClick(int type) {
         Log.d("BaseActivity", "float ad click " + type);
     }
 
@@ -51,10 +51,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public ViewGroup getExtraAdContainer() {
-        return null;
-    }
-
-    public ViewGroup getBannerView() {
         return null;
     }
 

@@ -2,10 +2,8 @@
 package com.lafonapps.common;
 
 public class CommonConfig {
-    public static final CommonConfig a = new CommonConfig();
-    public static final CommonConfig instance = a;
-    public static final CommonConfig sharedConfig = a;
+    public static final CommonConfig sharedConfig = new CommonConfig();
+    public static final CommonConfig instance = sharedConfig;
 
-    public String c = "";
     public String bannerAdId = "";
 }

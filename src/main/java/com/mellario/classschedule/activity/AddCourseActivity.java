@@ -69,39 +69,39 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
         initViews();
         // the build channel compared with the Google Play channel
         if ("xiaomi".equalsIgnoreCase("googlePlay")) {
-            AdManager.a().a(CommonConfig.a.c, this, b(), 1, new AdListener() {
+            AdManager.getInstance().showBanner(CommonConfig.sharedConfig.bannerAdId, this, getBannerView(), 1, new AdListener() {
                 @Override
-                public void a(int i) {
+                public void onLoaded(int i) {
                     Log.d("AddCourseActivity", "onLoaded: banner");
                 }
 
                 @Override
-                public void b(int i) {
+                public void onLoadFailed(int i) {
                     Log.d("AddCourseActivity", "onLoadFailed: banner");
                 }
 
                 @Override
-                public void c(int i) {
+                public void onCloseClick(int i) {
                     Log.d("AddCourseActivity", "onCloseClick: banner");
                 }
 
                 @Override
-                public void d(int i) {
+                public void onDismiss(int i) {
                     Log.d("AddCourseActivity", "onDismiss: banner");
                 }
 
                 @Override
-                public void e(int i) {
+                public void onAdClick(int i) {
                     Log.d("AddCourseActivity", "onAdClick: banner");
                 }
 
                 @Override
-                public void f(int i) {
+                public void onAdExposure(int i) {
                     Log.d("AddCourseActivity", "onAdExposure: banner");
                 }
             });
         }else{
-            a();
+            showBanner();
         }
     }
 
@@ -110,7 +110,7 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
      * view.
      */
     @Override
-    public ViewGroup b() {
+    public ViewGroup getBannerView() {
         if(bannerContainer==null){
             bannerContainer = (LinearLayout) findViewById(R.id.add_course_top_banner_view_container);
         }
@@ -121,7 +121,7 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
      * This screen has no float view.
      */
     @Override
-    public ViewGroup d() {
+    public ViewGroup getFloatView() {
         return null;
     }
 

@@ -64,49 +64,49 @@ public class AddExamActivity extends BaseActivity implements View.OnClickListene
         // loadExam must run first, because initViews and initColorPicker read exam and time.
         loadExam();
         initViews();
-        c();
+        showFloatAd();
         // the build channel compared with the Google Play channel
         if ("xiaomi".equalsIgnoreCase("googlePlay")) {
-            AdManager.a().a(CommonConfig.a.c, this, b(), 1, new AdListener() {
+            AdManager.getInstance().showBanner(CommonConfig.sharedConfig.bannerAdId, this, getBannerView(), 1, new AdListener() {
                 @Override
-                public void a(int i) {
+                public void onLoaded(int i) {
                     Log.d("AddExamActivity", "onLoaded: banner");
                 }
 
                 @Override
-                public void b(int i) {
+                public void onLoadFailed(int i) {
                     Log.d("AddExamActivity", "onLoadFailed: banner");
                 }
 
                 @Override
-                public void c(int i) {
+                public void onCloseClick(int i) {
                     Log.d("AddExamActivity", "onCloseClick: banner");
                 }
 
                 @Override
-                public void d(int i) {
+                public void onDismiss(int i) {
                     Log.d("AddExamActivity", "onDismiss: banner");
                 }
 
                 @Override
-                public void e(int i) {
+                public void onAdClick(int i) {
                     Log.d("AddExamActivity", "onAdClick: banner");
                 }
 
                 @Override
-                public void f(int i) {
+                public void onAdExposure(int i) {
                     Log.d("AddExamActivity", "onAdExposure: banner");
                 }
             });
         }else{
-            a();
+            showBanner();
         }
 
     }
 
 
     @Override
-    public ViewGroup b() {
+    public ViewGroup getBannerView() {
         if(bannerContainer==null){
             bannerContainer = (LinearLayout) findViewById(R.id.add_course_top_banner_view_container);
         }
@@ -117,7 +117,7 @@ public class AddExamActivity extends BaseActivity implements View.OnClickListene
      * The float view is looked up once and then cached.
      */
     @Override
-    public ViewGroup d() {
+    public ViewGroup getFloatView() {
         if(floatView ==null){
             floatView = (LinearLayout) findViewById(R.id.kaoshiFloatView);
         }
@@ -373,8 +373,8 @@ public class AddExamActivity extends BaseActivity implements View.OnClickListene
      * This keeps the base behaviour and also records a TCAgent event for this screen.
      */
     @Override
-    public void e(int i) {
-        super.e(i);
+    public void onFloatAdClick(int i) {
+        super.onFloatAdClick(i);
         TCAgent.onEvent(this,"考试界面-推啊信息流广告");
     }
 }
