@@ -352,8 +352,7 @@ public class HomeActivity extends BaseActivity {
                 // null argument, and on the course tab it enters delete mode. On other tabs it
                 // does nothing.
                 if (navigationController.getSelected() == 1) {
-                    StartUpDialogEvent StartUpDialogEvent = new StartUpDialogEvent(null);
-                    EventBus.getDefault().post(StartUpDialogEvent);
+                    EventBus.getDefault().post(new StartUpDialogEvent(null));
                 } else if (navigationController.getSelected() == 0) {
                     tvCancel.setVisibility(View.VISIBLE);
                     ivIcon.setVisibility(View.GONE);

@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity
                             examPosition = i;
                         }
                     }
-                    Exam oldExam = (Exam) examFragment.getExams().get(examPosition);
+                    Exam oldExam = examFragment.getExams().get(examPosition);
                     oldExam.update(newExam);
                     oldExam.getTime().save();
                     // Clearing this flag makes the notification service remind again for the
